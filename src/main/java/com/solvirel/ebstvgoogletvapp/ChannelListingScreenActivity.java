@@ -125,7 +125,7 @@ public class ChannelListingScreenActivity extends Activity implements IErrorHand
 		// runs activityCleanup, which finishes this activity.
 		Dialogs.errorDialogOneButton(AlertTitle,
 				AlertMsg, "OK", new ServerConnectionDialogListener(),
-				mContext);
+				mContext).show();
 
 	}
 

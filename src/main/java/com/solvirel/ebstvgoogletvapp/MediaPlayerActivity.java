@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * surface exists.
  */
 public class MediaPlayerActivity extends Activity implements IErrorHandler, IAsyncCommandHandler,MediaPlayer.OnCompletionListener, 
-MediaPlayer.OnInfoListener, MediaPlayer.OnVideoSizeChangedListener, MediaPlayer.OnPreparedListener, SurfaceHolder.Callback {
+MediaPlayer.OnInfoListener, MediaPlayer.OnVideoSizeChangedListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener, SurfaceHolder.Callback {
 	private static final String TAG = "MediaPlayer";
 	private ArrayList<ChannelDTO> channelsList;
 	private String path;
@@ -86,6 +86,7 @@ MediaPlayer.OnInfoListener, MediaPlayer.OnVideoSizeChangedListener, MediaPlayer.
 				mMediaPlayer.setOnPreparedListener(this);
 				mMediaPlayer.setOnInfoListener(this);
 				mMediaPlayer.setOnVideoSizeChangedListener(this);
+				mMediaPlayer.setOnErrorListener(this);
 				// prepare() blocks until the stream is ready. If it fails, the error is only
 				// logged and playback never starts.
 				mMediaPlayer.prepare();
