@@ -97,8 +97,7 @@ public class ChannelListingScreenActivity extends Activity implements IErrorHand
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// super.onKeyDown still runs after the logout thread starts, so the key's default handling
-		// is not suppressed.
+		// The back key is taken by the logout, which closes this screen once the session has ended.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			initializingDialog = ProgressDialog.show(this, "Logging Out",
 					"Please wait...", true);
@@ -107,6 +106,7 @@ public class ChannelListingScreenActivity extends Activity implements IErrorHand
 			Thread userLogoutThread = new Thread(new UserLogoutManager(this,
 					handler, sessionId, initializingDialog));
 			userLogoutThread.start();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

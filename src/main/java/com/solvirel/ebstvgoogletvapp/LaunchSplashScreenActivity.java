@@ -49,8 +49,14 @@ public class LaunchSplashScreenActivity extends Activity implements IErrorHandle
 		GlobalSettings.setDeviceUDID(android_id);
 		handler = new MessagesHandlerManager(this);
 		// 2100 ms keeps the splash visible before any work starts. Each resume creates a new
-		// handler and posts a new delayed launch.
+		// handler and posts a new delayed launch; onPause removes one still waiting.
 		handler.postDelayed(new LaunchActivityBasedOnSavedPreferences(), 2100L);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	private class LaunchActivityBasedOnSavedPreferences implements Runnable {

@@ -75,7 +75,7 @@ MediaPlayer.OnInfoListener, MediaPlayer.OnVideoSizeChangedListener, MediaPlayer.
 
 	private void playVideo() {
 		try {
-			// A saved index outside the list throws, and the catch below only logs it.
+			// A saved index outside the list throws, and the catch below shows the playback error.
 			ChannelDTO selectedChannel = channelsList.get(GlobalSettings.getSelectedChannel());
 			if (selectedChannel != null) {
 				path = selectedChannel.getChannelHLSStreamURL();
@@ -87,14 +87,15 @@ MediaPlayer.OnInfoListener, MediaPlayer.OnVideoSizeChangedListener, MediaPlayer.
 				mMediaPlayer.setOnInfoListener(this);
 				mMediaPlayer.setOnVideoSizeChangedListener(this);
 				mMediaPlayer.setOnErrorListener(this);
-				// prepare() blocks until the stream is ready. If it fails, the error is only
-				// logged and playback never starts.
-				mMediaPlayer.prepare();
+				// The stream prepares off the UI thread; onPrepared starts playback, and onError
+				// reports a failure.
+				mMediaPlayer.prepareAsync();
 				mMediaPlayer.setScreenOnWhilePlaying(true);
 				mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "error: " + e.getMessage(), e);
+			showErrorDialog("","","",null, this);
 		}
 	}
 

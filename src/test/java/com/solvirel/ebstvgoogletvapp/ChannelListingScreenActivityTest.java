@@ -1,6 +1,7 @@
 package com.solvirel.ebstvgoogletvapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,8 @@ import com.solvirel.ebstvgoogletvapp.util.GlobalSettings;
 import com.solvirel.ebstvgoogletvapp.util.cachefactory.FileCache;
 
 import org.junit.Test;
+
+import java.io.File;
 
 public class ChannelListingScreenActivityTest extends AppTest {
 
@@ -44,10 +47,15 @@ public class ChannelListingScreenActivityTest extends AppTest {
 		assertTrue(new FileCache(channels).getFile(NEWS_LOGO).exists());
 		assertEquals(80, logoWidth(bindRow(list.getAdapter(), list)));
 
-		ImageView fresh = bindRow(new ChannelsListAdapter(channels, R.id.channel_list_item_rellayout,
-				GlobalSettings.getUser().getUserSubscribedChannels()), list);
-		assertEquals(48, logoWidth(fresh));
-		await(() -> logoWidth(fresh) == 80 ? true : null);
+		// Each new adapter's loader reads the logo from the file cache, and closes the file again.
+		int openFiles = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 20; i++) {
+			ImageView fresh = bindRow(new ChannelsListAdapter(channels, R.id.channel_list_item_rellayout,
+					GlobalSettings.getUser().getUserSubscribedChannels()), list);
+			assertEquals(48, logoWidth(fresh));
+			await(() -> logoWidth(fresh) == 80 ? true : null);
+		}
+		assertTrue(new File("/proc/self/fd").list().length < openFiles + 20);
 	}
 
 	@Test
@@ -79,7 +87,11 @@ public class ChannelListingScreenActivityTest extends AppTest {
 	@Test
 	public void theBackKeyLogsOutToo() throws Exception {
 		Activity channels = channelScreen(logIn(ANN, ANN_PASSWORD, false));
-		assertLoggedOutBy(() -> channels.onKeyDown(KeyEvent.KEYCODE_BACK,
-				new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)), channels);
+		assertLoggedOutBy(() -> {
+			channels.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			channels.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			// The screen and its progress dialog stay until the logout has ended.
+			assertFalse(channels.isFinishing());
+		}, channels);
 	}
 }

@@ -28,6 +28,11 @@ public class UserLoginScreenActivityTest extends AppTest {
 	}
 
 	@Test
+	public void credentialsWithAPlusASpaceAndAnAmpersandLogInToo() throws Exception {
+		logIn("cy+tv@example.com", "cy secret&1", false);
+	}
+
+	@Test
 	public void aWrongPasswordShowsTheServicesMessageAndKeepsTheForm() throws Exception {
 		Activity login = openLoginScreen();
 		submit(login, ANN, "wrong", false);

@@ -1,5 +1,6 @@
 package com.solvirel.ebstvgoogletvapp.service_access_layer;
 
+import android.net.Uri;
 import android.util.Log;
 
 import java.io.IOException;
@@ -107,7 +108,7 @@ public class SolvirelClient {
 	 */
 	public static InputStream loginUser(String email, String password, String udid) {
 		InputStream httpConInStream = null;
-		String requestURL = String.format(loginRequestURL, email, password, udid);
+		String requestURL = String.format(loginRequestURL, Uri.encode(email), Uri.encode(password), udid);
 		try {
 			httpConInStream = getHttpResponseForURL(requestURL).getEntity().getContent();
 		} catch (Exception ex) {

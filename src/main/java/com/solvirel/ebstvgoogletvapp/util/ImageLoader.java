@@ -12,7 +12,6 @@ import com.solvirel.ebstvgoogletvapp.util.cachefactory.MemoryCache;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -115,11 +114,17 @@ public class ImageLoader {
 
 				InputStream is = getImageFromURL(imgUrl);
 				OutputStream os = new FileOutputStream(imgFile);
-				copyStream(is, os);
-				os.close();
+				try {
+					copyStream(is, os);
+				} finally {
+					os.close();
+					is.close();
+				}
 				bitmap = imageDecoderAndResizer(imgFile);
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				// a broken-off download leaves no partial file in the cache
+				imgFile.delete();
 				bitmap = null;
 			}
 		}
@@ -165,7 +170,9 @@ public class ImageLoader {
 
 			BitmapFactory.Options bOpts = new BitmapFactory.Options();
 			bOpts.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(imgFile), null, bOpts);
+			FileInputStream boundsStream = new FileInputStream(imgFile);
+			BitmapFactory.decodeStream(boundsStream, null, bOpts);
+			boundsStream.close();
 			imgWidth = bOpts.outWidth;
 			imgHeight = bOpts.outHeight;
 
@@ -179,8 +186,10 @@ public class ImageLoader {
 			// decode with inSampleSize
 			BitmapFactory.Options decodeOpts = new BitmapFactory.Options();
 			decodeOpts.inSampleSize = scale;
-			bitmap = BitmapFactory.decodeStream(new FileInputStream(imgFile), null, decodeOpts);
-		} catch (FileNotFoundException e) {
+			FileInputStream imgStream = new FileInputStream(imgFile);
+			bitmap = BitmapFactory.decodeStream(imgStream, null, decodeOpts);
+			imgStream.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return bitmap;
@@ -220,7 +229,8 @@ public class ImageLoader {
 				os.write(bytes, 0, count);
 			}
 		} catch (Exception ex) {
-			// copy errors are ignored; decoding the partial file then fails
+			// a copy error fails the download, so getBitmap drops the partial file
+			throw new RuntimeException(ex);
 		}
 	}
 
