@@ -43,9 +43,9 @@ public class ChannelListingScreenActivity extends Activity implements IErrorHand
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_channel_listing_screen);
 
-		// Screen level 3 marks this screen in GlobalSettings, and it is set again before each
+		// The screen level marks this screen in GlobalSettings, and it is set again before each
 		// logout.
-		GlobalSettings.setScreenLevel(3);
+		GlobalSettings.setScreenLevel(GlobalSettings.CHANNELS_LISTING_SCREEN);
 		handler = new MessagesHandlerManager(this);
 		firstNameText = (TextView) findViewById(R.id.txtFirstName);
 		channelsList = (ListView) findViewById(R.id.channelsList);
@@ -83,7 +83,7 @@ public class ChannelListingScreenActivity extends Activity implements IErrorHand
 
 	public void onLogoutClick(View v) {
 		Log.i("ChannelListingScreenActivity::onLogoutClick()", "Exiting");
-		GlobalSettings.setScreenLevel(3);
+		GlobalSettings.setScreenLevel(GlobalSettings.CHANNELS_LISTING_SCREEN);
 		// The same dialog is handed to the logout thread; dismissDialog and activityCleanup
 		// dismiss it and clear the field.
 		initializingDialog = ProgressDialog.show(this, "Logging Out",
@@ -101,7 +101,7 @@ public class ChannelListingScreenActivity extends Activity implements IErrorHand
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			initializingDialog = ProgressDialog.show(this, "Logging Out",
 					"Please wait...", true);
-			GlobalSettings.setScreenLevel(3);
+			GlobalSettings.setScreenLevel(GlobalSettings.CHANNELS_LISTING_SCREEN);
 			String sessionId = GlobalSettings.getUser().getSessionID();
 			Thread userLogoutThread = new Thread(new UserLogoutManager(this,
 					handler, sessionId, initializingDialog));

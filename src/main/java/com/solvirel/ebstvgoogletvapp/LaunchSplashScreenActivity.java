@@ -43,7 +43,7 @@ public class LaunchSplashScreenActivity extends Activity implements IErrorHandle
 		// This runs in onResume, so the preferences, device ID and delayed launch are set up again
 		// each time the screen returns.
 		AppPreferencesSolvirel.initializeAppPreference(this);
-		GlobalSettings.setScreenLevel(1);
+		GlobalSettings.setScreenLevel(GlobalSettings.SPLASH_SCREEN);
 		// The device's ANDROID_ID is stored globally and passed to the login thread.
 		android_id =  Settings.Secure.getString(this.getContentResolver(),Settings.Secure.ANDROID_ID); 
 		GlobalSettings.setDeviceUDID(android_id);

@@ -47,7 +47,7 @@ MediaPlayer.OnInfoListener, MediaPlayer.OnVideoSizeChangedListener, MediaPlayer.
 		mPreview = (SurfaceView) findViewById(R.id.surface);
 		holder = mPreview.getHolder();
 		holder.addCallback(this);
-		GlobalSettings.setScreenLevel(4);
+		GlobalSettings.setScreenLevel(GlobalSettings.VIDEO_PLAYER_SCREEN);
 		handler = new MessagesHandlerManager(this);
 		// This is the same list the channel screen indexed, so the saved position points at the
 		// chosen channel.

@@ -36,7 +36,7 @@ public class UserLoginScreenActivity extends Activity implements IErrorHandler, 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.user_login_screen);
-		GlobalSettings.setScreenLevel(2);
+		GlobalSettings.setScreenLevel(GlobalSettings.LOGIN_SCREEN);
 		handler = new MessagesHandlerManager(this);
 		emailText = (EditText) findViewById(R.id.txtEmail);
 		passwordText = (EditText) findViewById(R.id.txtPassword);
