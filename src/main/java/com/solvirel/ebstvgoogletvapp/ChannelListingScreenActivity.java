@@ -47,8 +47,8 @@ public class ChannelListingScreenActivity extends Activity implements IErrorHand
 		// logout.
 		GlobalSettings.setScreenLevel(GlobalSettings.CHANNELS_LISTING_SCREEN);
 		handler = new MessagesHandlerManager(this);
-		firstNameText = (TextView) findViewById(R.id.txtFirstName);
-		channelsList = (ListView) findViewById(R.id.channelsList);
+		firstNameText = findViewById(R.id.txtFirstName);
+		channelsList = findViewById(R.id.channelsList);
 
 		// With no user or no channel list there is nothing to show, so the activity finishes
 		// straight away.

@@ -26,8 +26,7 @@ public class ChannelsListAdapter extends ArrayAdapter<ChannelDTO> {
 	public ChannelsListAdapter(Context context, int resource, List<ChannelDTO> chList) {
 		super(context, resource,chList);
 		imageLoader = new ImageLoader(context);
-		String inflater = Context.LAYOUT_INFLATER_SERVICE;
-		vi = (LayoutInflater)getContext().getSystemService(inflater);
+		vi = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override
@@ -37,8 +36,8 @@ public class ChannelsListAdapter extends ArrayAdapter<ChannelDTO> {
 		if (convertView == null)
 		vi = this.vi.inflate(R.layout.channel_list_item, null);
 
-		TextView tvChanName = (TextView)vi.findViewById(R.id.channel_name);
-		ImageView ivChanLogo = (ImageView)vi.findViewById(R.id.channel_logo);
+		TextView tvChanName = vi.findViewById(R.id.channel_name);
+		ImageView ivChanLogo = vi.findViewById(R.id.channel_logo);
 
 		tvChanName.setText(singleChannel.getChannelName());
 		// Recycled rows are re-bound on every call, so each row gets the logo URL of its current

@@ -1,7 +1,6 @@
 package com.solvirel.ebstvgoogletvapp;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -104,10 +103,9 @@ public class LaunchSplashScreenActivity extends Activity implements IErrorHandle
 			setUserAlreadyLoggedIn(true);
 		}
 
-		AlertDialog conErrDialog = Dialogs.errorDialogOneButton(AlertTitle,
+		Dialogs.errorDialogOneButton(AlertTitle,
 				AlertMsg, "OK", new ServerConnectionDialogListener(),
-				mContext);
-		conErrDialog.show();
+				mContext).show();
 	}
 
 

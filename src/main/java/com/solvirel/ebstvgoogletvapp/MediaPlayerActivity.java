@@ -1,7 +1,6 @@
 package com.solvirel.ebstvgoogletvapp;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -44,7 +43,7 @@ MediaPlayer.OnInfoListener, MediaPlayer.OnVideoSizeChangedListener, MediaPlayer.
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 		setContentView(R.layout.videoplayer_surface);
-		mPreview = (SurfaceView) findViewById(R.id.surface);
+		mPreview = findViewById(R.id.surface);
 		holder = mPreview.getHolder();
 		holder.addCallback(this);
 		GlobalSettings.setScreenLevel(GlobalSettings.VIDEO_PLAYER_SCREEN);
@@ -52,7 +51,7 @@ MediaPlayer.OnInfoListener, MediaPlayer.OnVideoSizeChangedListener, MediaPlayer.
 		// This is the same list the channel screen indexed, so the saved position points at the
 		// chosen channel.
 		channelsList = GlobalSettings.getUser().getUserSubscribedChannels();
-		this.bufferProgBar = (ProgressBar) findViewById(R.id.progressBar1);
+		this.bufferProgBar = findViewById(R.id.progressBar1);
 		bufferProgBar.bringToFront();
 		bufferProgBar.setProgress(0);
 	}
@@ -149,10 +148,9 @@ MediaPlayer.OnInfoListener, MediaPlayer.OnVideoSizeChangedListener, MediaPlayer.
 		Log.i("VideoPlayerActivity::showErrorDialog()",
 				" showing Error Dialog");
 		// All the arguments are ignored; the title, message and button are fixed.
-		AlertDialog conErrDialog = Dialogs.errorDialogOneButton(
+		Dialogs.errorDialogOneButton(
 				"Playback Error", "Error in playing video", "OK",
-				new ServerConnectionDialogListener(), mContext);
-		conErrDialog.show();
+				new ServerConnectionDialogListener(), mContext).show();
 	}
 
 	@Override

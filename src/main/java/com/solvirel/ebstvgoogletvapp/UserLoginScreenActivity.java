@@ -1,7 +1,6 @@
 package com.solvirel.ebstvgoogletvapp;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -38,9 +37,9 @@ public class UserLoginScreenActivity extends Activity implements IErrorHandler, 
 		setContentView(R.layout.user_login_screen);
 		GlobalSettings.setScreenLevel(GlobalSettings.LOGIN_SCREEN);
 		handler = new MessagesHandlerManager(this);
-		emailText = (EditText) findViewById(R.id.txtEmail);
-		passwordText = (EditText) findViewById(R.id.txtPassword);
-		rememberMeCheck = (CheckBox) findViewById(R.id.chkRememberPassword);
+		emailText = findViewById(R.id.txtEmail);
+		passwordText = findViewById(R.id.txtPassword);
+		rememberMeCheck = findViewById(R.id.chkRememberPassword);
 	}
 
 	public void onLoginClick(View v) {
@@ -66,9 +65,8 @@ public class UserLoginScreenActivity extends Activity implements IErrorHandler, 
 		Log.i("UserLoginScreenActivity::showErrorDialog()", " showing Error Dialog");
 		dismissDialog();
 		// OK only closes the dialog, so the form stays as it was.
-		AlertDialog conErrDialog = Dialogs.errorDialogOneButton(AlertTitle,
-				AlertMsg, "OK", null, mContext);
-		conErrDialog.show();
+		Dialogs.errorDialogOneButton(AlertTitle,
+				AlertMsg, "OK", null, mContext).show();
 	}
 
 	@Override

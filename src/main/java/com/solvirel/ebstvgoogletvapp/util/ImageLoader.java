@@ -91,8 +91,7 @@ public class ImageLoader {
 	 *            the image view
 	 */
 	private void queuePhoto(String url, ImageView imageView) {
-		ImageToLoad p = new ImageToLoad(url, imageView);
-		executorService.submit(new PhotosLoader(p));
+		executorService.submit(new PhotosLoader(new ImageToLoad(url, imageView)));
 	}
 
 	/**
@@ -298,9 +297,7 @@ public class ImageLoader {
 				return;
 			}
 
-			BitmapDisplayer bd = new BitmapDisplayer(bmp, image2Load);
-			Activity a = (Activity) image2Load.imageView.getContext();
-			a.runOnUiThread(bd);
+			((Activity) image2Load.imageView.getContext()).runOnUiThread(new BitmapDisplayer(bmp, image2Load));
 		}
 	}
 
