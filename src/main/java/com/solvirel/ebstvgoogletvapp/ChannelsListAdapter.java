@@ -20,13 +20,13 @@ import java.util.List;
  */
 public class ChannelsListAdapter extends ArrayAdapter<ChannelDTO> {
 
-	private LayoutInflater vi;
+	private LayoutInflater inflater;
 	private ImageLoader imageLoader;
 
 	public ChannelsListAdapter(Context context, int resource, List<ChannelDTO> chList) {
 		super(context, resource,chList);
 		imageLoader = new ImageLoader(context);
-		vi = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override
@@ -34,7 +34,7 @@ public class ChannelsListAdapter extends ArrayAdapter<ChannelDTO> {
 		ChannelDTO singleChannel = getItem(position);
 		View vi = convertView;
 		if (convertView == null)
-		vi = this.vi.inflate(R.layout.channel_list_item, null);
+		vi = inflater.inflate(R.layout.channel_list_item, null);
 
 		TextView tvChanName = vi.findViewById(R.id.channel_name);
 		ImageView ivChanLogo = vi.findViewById(R.id.channel_logo);

@@ -56,7 +56,7 @@ MediaPlayer.OnInfoListener, MediaPlayer.OnVideoSizeChangedListener, MediaPlayer.
 		bufferProgBar.setProgress(0);
 	}
 
-	public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
+	public void surfaceChanged(SurfaceHolder surfaceholder, int format, int width, int height) {
 		Log.d(TAG, "surfaceChanged called");
 	}
 
@@ -195,7 +195,7 @@ MediaPlayer.OnInfoListener, MediaPlayer.OnVideoSizeChangedListener, MediaPlayer.
 	/**
 	 * The end of a stream is reported with the same playback error dialog.
 	 */
-	public void onCompletion(MediaPlayer arg0) {
+	public void onCompletion(MediaPlayer mp) {
 		Log.d(TAG, "onCompletion called");
 		showErrorDialog("","","",null, this);
 	}

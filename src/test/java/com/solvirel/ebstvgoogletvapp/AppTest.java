@@ -64,7 +64,7 @@ public abstract class AppTest {
 
 	@After
 	public void stopKeepAlive() throws InterruptedException {
-		Thread keepAlive = GlobalSettings.getUserkeepalivethread();
+		Thread keepAlive = GlobalSettings.getUserKeepAliveThread();
 		GlobalSettings.stopUserKeepAliveThread();
 		if (keepAlive != null) {
 			keepAlive.join();

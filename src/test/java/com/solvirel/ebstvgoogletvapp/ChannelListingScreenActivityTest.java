@@ -73,7 +73,7 @@ public class ChannelListingScreenActivityTest extends AppTest {
 		String sessionId = GlobalSettings.getUser().getSessionID();
 		logout.run();
 		awaitStarted(channels, UserLoginScreenActivity.class);
-		assertNull(GlobalSettings.getUserkeepalivethread());
+		assertNull(GlobalSettings.getUserKeepAliveThread());
 		assertNull(GlobalSettings.getUser());
 		assertTrue(read(SolvirelClient.keepAliveUser(sessionId)).contains("Your session has ended"));
 	}

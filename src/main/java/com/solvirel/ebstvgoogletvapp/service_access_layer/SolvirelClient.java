@@ -77,11 +77,11 @@ public class SolvirelClient {
 	 * @return the http response for url
 	 */
 	private static HttpResponse getHttpResponseForURL(String url) {
-		HttpGet uri = new HttpGet(url);
+		HttpGet request = new HttpGet(url);
 		HttpResponse response = null;
 		HttpClient httpClient = getHttpClient();
 		try {
-			response = httpClient.execute(uri);
+			response = httpClient.execute(request);
 			StatusLine serverStatus = response.getStatusLine();
 			if (serverStatus.getStatusCode() != 200) {
 				Log.e("getHttpResponseForURL()", "HTTP error, invalid server status code: " + response.getStatusLine());

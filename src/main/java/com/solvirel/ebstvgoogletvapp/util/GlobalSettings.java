@@ -23,7 +23,7 @@ public final class GlobalSettings {
     private static UserSession user;
     private static int screenLevel = 0, selectedChannel = 0;
     private static String errMessage = "", deviceUDID = "";
-    private static boolean exitingApp = false, isChannelListingLoadedFromSplashScreen = false;
+    private static boolean loggingOut = false, isChannelListingLoadedFromSplashScreen = false;
     private static Thread userKeepAliveThread = null;
 
     /**
@@ -117,11 +117,11 @@ public final class GlobalSettings {
     }
 
     /**
-     * Gets the userkeepalivethread.
+     * Gets the user keep alive thread.
      *
-     * @return the userkeepalivethread
+     * @return the user keep alive thread
      */
-    public static synchronized Thread getUserkeepalivethread() {
+    public static synchronized Thread getUserKeepAliveThread() {
         return userKeepAliveThread;
     }
 
@@ -150,16 +150,16 @@ public final class GlobalSettings {
      * @return true, if is logging out
      */
     public static synchronized boolean isLoggingOut() {
-        return exitingApp;
+        return loggingOut;
     }
 
     /**
      * Sets the logging out.
      *
-     * @param bool the new logging out
+     * @param loggingOut the new logging out
      */
-    public static synchronized void setLoggingOut(boolean bool) {
-        exitingApp = bool;
+    public static synchronized void setLoggingOut(boolean loggingOut) {
+        GlobalSettings.loggingOut = loggingOut;
     }
 
     /**

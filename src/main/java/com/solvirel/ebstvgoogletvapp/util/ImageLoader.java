@@ -197,13 +197,13 @@ public class ImageLoader {
 	/**
 	 * Checks whether the image view has since been assigned another url.
 	 *
-	 * @param image2Load
-	 *            the image2 load
+	 * @param imageToLoad
+	 *            the image to load
 	 * @return true, if the image view no longer waits for this url
 	 */
-	boolean imageViewReused(ImageToLoad image2Load) {
-		String tag = imageViews.get(image2Load.imageView);
-		if (tag == null || !tag.equals(image2Load.url))
+	boolean imageViewReused(ImageToLoad imageToLoad) {
+		String tag = imageViews.get(imageToLoad.imageView);
+		if (tag == null || !tag.equals(imageToLoad.url))
 			return true;
 		return false;
 	}
@@ -271,8 +271,8 @@ public class ImageLoader {
 	 */
 	class PhotosLoader implements Runnable {
 
-		/** The image2 load. */
-		private ImageToLoad image2Load;
+		/** The image to load. */
+		private ImageToLoad imageToLoad;
 
 		/**
 		 * Instantiates a new photos loader.
@@ -281,23 +281,23 @@ public class ImageLoader {
 		 *            the photo to load
 		 */
 		public PhotosLoader(ImageToLoad photoToLoad) {
-			this.image2Load = photoToLoad;
+			this.imageToLoad = photoToLoad;
 		}
 
 		@Override
 		public void run() {
-			if (imageViewReused(image2Load)) {
+			if (imageViewReused(imageToLoad)) {
 				return;
 			}
 
-			Bitmap bmp = getBitmap(image2Load.url);
-			memoryCache.put(image2Load.url, bmp);
+			Bitmap bmp = getBitmap(imageToLoad.url);
+			memoryCache.put(imageToLoad.url, bmp);
 
-			if (imageViewReused(image2Load)) {
+			if (imageViewReused(imageToLoad)) {
 				return;
 			}
 
-			((Activity) image2Load.imageView.getContext()).runOnUiThread(new BitmapDisplayer(bmp, image2Load));
+			((Activity) imageToLoad.imageView.getContext()).runOnUiThread(new BitmapDisplayer(bmp, imageToLoad));
 		}
 	}
 
@@ -309,8 +309,8 @@ public class ImageLoader {
 		/** The bitmap. */
 		Bitmap bitmap;
 
-		/** The image2 load. */
-		ImageToLoad image2Load;
+		/** The image to load. */
+		ImageToLoad imageToLoad;
 
 		/**
 		 * Instantiates a new bitmap displayer.
@@ -322,7 +322,7 @@ public class ImageLoader {
 		 */
 		public BitmapDisplayer(Bitmap b, ImageToLoad p) {
 			bitmap = b;
-			image2Load = p;
+			imageToLoad = p;
 		}
 
 		/**
@@ -330,12 +330,12 @@ public class ImageLoader {
 		 */
 		@Override
 		public void run() {
-			if (imageViewReused(image2Load))
+			if (imageViewReused(imageToLoad))
 				return;
 			if (bitmap != null) {
-				image2Load.imageView.setImageBitmap(bitmap);
+				imageToLoad.imageView.setImageBitmap(bitmap);
 			} else {
-				image2Load.imageView.setImageResource(defaultImgId);
+				imageToLoad.imageView.setImageResource(defaultImgId);
 			}
 		}
 	}
