@@ -34,14 +34,14 @@ public class ChannelListingScreenActivityTest extends AppTest {
 	}
 
 	private static ImageView bindRow(ListAdapter adapter, ListView list) {
-		return (ImageView) adapter.getView(0, null, list).findViewById(R.id.channel_logo);
+		return adapter.getView(0, null, list).findViewById(R.id.channel_logo);
 	}
 
 	@Test
 	public void eachRowShowsNoLogoUntilItsLogoIsDownloadedThenKeepsItInMemoryAndInFiles() throws Exception {
 		Activity channels = channelScreen(logIn(ANN, ANN_PASSWORD, false));
-		ListView list = (ListView) channels.findViewById(R.id.channelsList);
-		ImageView logo = (ImageView) list.getChildAt(0).findViewById(R.id.channel_logo);
+		ListView list = channels.findViewById(R.id.channelsList);
+		ImageView logo = list.getChildAt(0).findViewById(R.id.channel_logo);
 		// The stand-in's HD logos are 80 pixels wide, no_logo is 48.
 		await(() -> logoWidth(logo) == 80 ? true : null);
 		assertTrue(new FileCache(channels).getFile(NEWS_LOGO).exists());

@@ -50,7 +50,7 @@ public class MediaPlayerActivityTest extends AppTest {
 	@Test
 	public void aChosenRowPlaysItsHlsStreamAndAPlaybackErrorClosesThePlayer() throws Exception {
 		Activity channels = channelScreen(logIn(ANN, ANN_PASSWORD, false));
-		ListView list = (ListView) channels.findViewById(R.id.channelsList);
+		ListView list = channels.findViewById(R.id.channelsList);
 		list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
 		MediaPlayerActivity player = play(awaitStarted(channels, MediaPlayerActivity.class));
 		MediaPlayer mediaPlayer = ReflectionHelpers.getField(player, "mMediaPlayer");

@@ -21,7 +21,7 @@ public class UserLoginScreenActivityTest extends AppTest {
 	public void aLoginOpensTheChannelScreenWithTheFirstNameAndChannels() throws Exception {
 		Activity channels = channelScreen(logIn(ANN, ANN_PASSWORD, false));
 		assertEquals("Ann", ((TextView) channels.findViewById(R.id.txtFirstName)).getText().toString());
-		ListView list = (ListView) channels.findViewById(R.id.channelsList);
+		ListView list = channels.findViewById(R.id.channelsList);
 		assertEquals(2, list.getCount());
 		assertEquals("News One", ((ChannelDTO) list.getItemAtPosition(0)).getChannelName());
 		assertEquals("Sports Two", ((ChannelDTO) list.getItemAtPosition(1)).getChannelName());
